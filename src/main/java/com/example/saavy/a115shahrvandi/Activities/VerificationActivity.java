@@ -155,9 +155,9 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
                 txtResend.setEnabled(true);
             }
         };
-        txtTimer.setVisibility(View.GONE);
-        txtResend.setVisibility(View.VISIBLE);
-        txtResend.setEnabled(true);
+        txtTimer.setVisibility(View.VISIBLE);
+        txtResend.setVisibility(View.GONE);
+        countDownTimer.start();
     }
 
     @Override
@@ -189,9 +189,6 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
                     // same as for the verify request.
                     requestVerificationCode.execute("");
                     // starting 5 min timer till permission for sending message again
-                    txtTimer.setVisibility(View.VISIBLE);
-                    txtResend.setVisibility(View.GONE);
-                    countDownTimer.start();
                     startTimer(txtResend,txtTimer);
 
                 }

@@ -75,9 +75,8 @@ public class networkUtilityShortTime extends AsyncTask<String,Void, String> {
 
             return replay;
         }catch (Exception exp){
+            // onPostExecute shows the toast and reports "call", on the main thread.
             this.Response = null;
-            Toast.makeText(ctx, ctx.getResources().getString(R.string.err_server_not_resposing),Toast.LENGTH_LONG).show();
-            finalResponse.shortProcessFinish("call");
             return "";
         }
     }
