@@ -44,7 +44,7 @@ import relay.RelayServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     /** How long the stand-in makes a phone wait between two codes. */
-    protected static final long RESEND_WAIT_MILLIS = 1500;
+    protected static final long RESEND_WAIT_MILLIS = 3000;
     protected static final String EVENTS = "stubs/relay/national-events.json";
     private static final ByteArrayOutputStream serverOutput = new ByteArrayOutputStream();
     private static RelayServer server;
@@ -160,7 +160,10 @@ public abstract class AppTest {
 
     /** Registers this phone through the registration screen; the disability picked is Utils.DISABILITY[disability]. */
     protected static RegisterActivity register(String phone, int disability) throws InterruptedException {
-        RegisterActivity register = open(RegisterActivity.class);
+        return register(phone, disability, open(RegisterActivity.class));
+    }
+
+    protected static RegisterActivity register(String phone, int disability, RegisterActivity register) throws InterruptedException {
         type(register, R.id.txtName, "Sara");
         type(register, R.id.txtLastName, "Ahmadi");
         type(register, R.id.txtPhoneNumber, phone);

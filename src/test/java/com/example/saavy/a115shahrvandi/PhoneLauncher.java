@@ -20,9 +20,8 @@ public class PhoneLauncher extends AppTest {
     @Test
     public void start() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity top = Robolectric.buildActivity(Activity.class.getClassLoader()
-                .loadClass(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        for (Intent next; (next = shadowOf(top).getNextStartedActivity()) != null; ) {
+        Activity top = null;
+        for (Intent next = intent; next != null; next = shadowOf(top).getNextStartedActivity()) {
             top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         System.out.println("Screen on top: " + top.getClass().getSimpleName());

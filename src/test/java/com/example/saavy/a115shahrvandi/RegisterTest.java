@@ -14,20 +14,25 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void registrationSavesProfileAndOpensVerification() throws Exception {
-        RegisterActivity register = register("09121110001", 1);
+        RegisterActivity register = open(RegisterActivity.class);
+        pick(register, R.id.txtJobRegister, 1);
+        pick(register, R.id.txtBloodTypeRegister, 7);
+        register = register("09121110001", 1, register);
         assertOpened(register, VerificationActivity.class);
         assertNotNull(lastCode("09121110001"));
         assertEquals("یزد", preference(app, "City"));
-        assertEquals("سایر", preference(app, "Job"));
-        assertEquals("نمیدانم", preference(app, "BloodType"));
+        assertEquals("پرستار", preference(app, "Job"));
+        assertEquals("O+", preference(app, "BloodType"));
         assertEquals("ناشنوا", preference(app, "DisabilityType"));
         assertEquals("true", preference(app, "IsDeaf"));
         assertEquals("false", preference(app, "isVerified"));
     }
 
     @Test
-    public void noDisabilityClearsDeafFlag() throws Exception {
+    public void defaultsAndNoDisabilityClearDeafFlag() throws Exception {
         register("09121110002", 0);
+        assertEquals("سایر", preference(app, "Job"));
+        assertEquals("نمیدانم", preference(app, "BloodType"));
         assertEquals("ندارم", preference(app, "DisabilityType"));
         assertEquals("false", preference(app, "IsDeaf"));
     }
