@@ -77,9 +77,7 @@ public abstract class AppTest {
     }
 
     protected static String serverOutput() {
-        synchronized (serverOutput) {
-            return serverOutput.toString(StandardCharsets.UTF_8);
-        }
+        return serverOutput.toString(StandardCharsets.UTF_8);
     }
 
     /** The last code the server "sent by SMS" to this phone. */
@@ -118,21 +116,17 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A reply of the server's shape: Body.Data is the JSON of {Result, Message}. */
-    protected static String reply(String type, String result, String message) {
+    /** A Reject reply of the server's shape: Body.Data is the JSON of {Result, Message}. */
+    protected static String rejection(String type, int code) {
         JsonObject data = new JsonObject();
-        data.addProperty("Result", result);
-        data.addProperty("Message", message);
+        data.addProperty("Result", "Reject");
+        data.addProperty("Message", "{\"ErrorCode\": " + code + "}");
         JsonObject body = new JsonObject();
         body.addProperty("Type", type);
         body.addProperty("Data", data.toString());
         JsonObject reply = new JsonObject();
         reply.add("Body", body);
         return reply.toString();
-    }
-
-    protected static String rejection(String type, int code) {
-        return reply(type, "Reject", "{\"ErrorCode\": " + code + "}");
     }
 
     protected static String toast() {

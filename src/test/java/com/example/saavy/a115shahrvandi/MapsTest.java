@@ -39,7 +39,7 @@ public class MapsTest extends AppTest {
         Set<String> snippets = new TreeSet<>();
         for (Marker marker : map.getMarkers()) {
             snippets.add(marker.getTitle() + " | " + marker.getSnippet());
-            assertTrue(marker.getIcon().getBitmap().getWidth() == 40);
+            assertEquals(40, marker.getIcon().getBitmap().getWidth());
         }
         return snippets;
     }

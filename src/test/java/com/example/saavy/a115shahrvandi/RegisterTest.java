@@ -74,9 +74,9 @@ public class RegisterTest extends AppTest {
         assertNull(shadowOf(again).getNextStartedActivity());
 
         RegisterActivity unverified = register("09121110005", 0);
+        assertOpened(unverified, VerificationActivity.class);
         unverified.processFinish(rejection("Register", 1));
         assertEquals(string(R.string.please_verify), toast());
-        shadowOf(unverified).getNextStartedActivity();
         assertOpened(unverified, VerificationActivity.class);
 
         unverified.processFinish(rejection("Register", -1));
