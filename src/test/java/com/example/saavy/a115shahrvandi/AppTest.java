@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.example.saavy.a115shahrvandi.Activities.RegisterActivity;
@@ -59,6 +60,12 @@ public abstract class AppTest {
         if (server == null) {
             startServer(EVENTS);
         }
+    }
+
+    /** The user denies the phone-state permission: reading the device id then throws, as on a device. */
+    protected void denyPhoneState() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
     }
 
     /** (Re)starts the stand-in, with its state empty; a null events file makes it reject NationalEvents. */
@@ -127,6 +134,18 @@ public abstract class AppTest {
         JsonObject reply = new JsonObject();
         reply.add("Body", body);
         return reply.toString();
+    }
+
+    /** Live threads of ZeroMQ contexts (a reaper and an I/O thread each, until the context is terminated). */
+    protected static int zmqThreads() throws InterruptedException {
+        Thread.sleep(200); // lets the threads of a context just terminated end
+        int threads = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("reaper-") || thread.getName().startsWith("iothread-")) {
+                threads++;
+            }
+        }
+        return threads;
     }
 
     protected static String toast() {

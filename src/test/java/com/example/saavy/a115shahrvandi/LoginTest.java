@@ -49,6 +49,32 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void loginIsSentWithoutPhoneStatePermission() throws Exception {
+        denyPhoneState();
+        LoginActivity login = openLogin();
+        type(login, R.id.txtPhoneNumberLogin, "09120000005");
+        click(login, R.id.btnLogin);
+        finishTasks();
+        assertEquals(string(R.string.not_registered), toast());
+    }
+
+    @Test
+    public void serverSilenceIsToldAndReleasesTheConnection() throws Exception {
+        stopServer();
+        try {
+            int threads = zmqThreads();
+            LoginActivity login = openLogin();
+            type(login, R.id.txtPhoneNumberLogin, "09120000006");
+            click(login, R.id.btnLogin);
+            finishTasks();
+            assertEquals(string(R.string.err_server_not_resposing), toast());
+            assertEquals(threads, zmqThreads());
+        } finally {
+            startServer(EVENTS);
+        }
+    }
+
+    @Test
     public void returningUserGoesStraightToVerification() {
         appShahrvandiConfig.setPhoneNumber(app, "09120000002");
         LoginActivity login = openLogin();

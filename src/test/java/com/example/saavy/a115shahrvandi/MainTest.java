@@ -59,12 +59,14 @@ public class MainTest extends AppTest {
     public void emergencyCallDialsWhenServerDoesNotAnswer() throws Exception {
         stopServer();
         try {
+            int threads = zmqThreads();
             MainActivity main = open(MainActivity.class);
             click(main, R.id.btnEmergencyCall);
             finishTasks();
             assertEquals(string(R.string.err_server_not_resposing), toast());
             assertEquals(1, ShadowToast.shownToastCount());
             assertDialled115(main);
+            assertEquals(threads, zmqThreads());
         } finally {
             startServer(EVENTS);
         }

@@ -15,6 +15,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Set;
@@ -55,6 +57,15 @@ public class MapsTest extends AppTest {
 
         pick(stations, R.id.txtCityStation, 49);
         map = mapWithMarkers(stations, R.id.stationMap, 2);
+        assertTrue(snippets(map).contains("پایگاه | پایگاه تهران ۱"));
+    }
+
+    @Test
+    public void cityPickedBeforeTheMapIsReadyIsShownOnceItIs() throws Exception {
+        StationActivity stations = Robolectric.buildActivity(StationActivity.class).create().get();
+        stations.findViewById(R.id.txtCityStation).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(49);
+        GoogleMap map = mapWithMarkers(stations, R.id.stationMap, 2);
         assertTrue(snippets(map).contains("پایگاه | پایگاه تهران ۱"));
     }
 

@@ -44,6 +44,11 @@ public class ProfileFeedbackTest extends AppTest {
         assertEquals(string(R.string.err_last_name), toast());
 
         type(edit, R.id.txtLastNameEdit, "Ahmadi");
+        type(edit, R.id.txtAgeEdit, "99999999999");
+        click(edit, R.id.btnEdit);
+        finishTasks();
+        assertEquals(string(R.string.err_last_name), toast());
+        type(edit, R.id.txtAgeEdit, "30");
         click(edit, R.id.btnEdit);
         finishTasks();
         assertEquals(string(R.string.please_verify), toast());
@@ -65,6 +70,18 @@ public class ProfileFeedbackTest extends AppTest {
         assertOpened(feedback, MainActivity.class);
         assertTrue(feedback.isFinishing());
         assertTrue(serverOutput().contains("FEEDBACK Ambulance: Came in ten minutes"));
+    }
+
+    @Test
+    public void feedbackIsSentWithoutPhoneStatePermission() throws Exception {
+        denyPhoneState();
+        FeedbackActivity feedback = open(FeedbackActivity.class);
+        type(feedback, R.id.txtSubject, "Station");
+        type(feedback, R.id.txtFeedback, "Closed at night");
+        click(feedback, R.id.btnSend);
+        finishTasks();
+        assertEquals(string(R.string.sent), toast());
+        assertTrue(serverOutput().contains("FEEDBACK Station: Closed at night"));
     }
 
     @Test

@@ -54,6 +54,7 @@ public class RegisterTest extends AppTest {
                 {"Sara", "Ahmadi", "09121110003", "", string(R.string.err_age)},
                 {"Sara", "Ahmadi", "09121110003", "8", string(R.string.err_invalid_age)},
                 {"Sara", "Ahmadi", "09121110003", "100", string(R.string.err_invalid_age)},
+                {"Sara", "Ahmadi", "09121110003", "99999999999", string(R.string.err_invalid_age)},
         };
         for (String[] c : cases) {
             type(register, R.id.txtName, c[0]);

@@ -140,14 +140,19 @@ public class CountryEventActivity extends AppCompatActivity implements OnMapRead
         Header header = new Header();
         header.setAction("Read");
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String formattedDate = df.format(c.getTime());
         header.setDate(formattedDate);
 
         TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
-        String phoneIMEI = telephonyManager.getDeviceId();
+        String phoneIMEI = null;
+        try {
+            phoneIMEI = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // Without the phone-state permission the message goes without an identifier.
+        }
         header.setIdentifier(phoneIMEI);
 
         // -------------------------------------- building body --------------------------------------

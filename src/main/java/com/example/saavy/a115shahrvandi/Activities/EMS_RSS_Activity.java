@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -42,6 +43,12 @@ public class EMS_RSS_Activity extends AppCompatActivity {
         TextView txtActionBarTitle = (TextView) findViewById(R.id.txtActionBarTitle);
         ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
         txtActionBarTitle.setText("اورژانس کشور");
+        imgBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
 
         web = (WebView) findViewById(R.id.rss_ems);
         web.getSettings().setJavaScriptEnabled(true);

@@ -222,10 +222,14 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         switch (id) {
             case R.id.btnEdit:
                 if (Utils.networkConnection(getApplicationContext())) {
-                    // An empty age box gives 0, which isValidAge rejects because the range starts
-                    // at 9.
+                    // An empty age box gives 0 and text that is not an int gives -1, which
+                    // isValidAge rejects because the range starts at 9.
                     if (txtAge.length() > 0) {
-                        age = Integer.parseInt(txtAge.getText().toString().trim());
+                        try {
+                            age = Integer.parseInt(txtAge.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            age = -1;
+                        }
                     } else {
                         age = 0;
                     }
@@ -264,14 +268,18 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         Header header = new Header();
         header.setAction("Update");
         Calendar calendar = Calendar.getInstance();
-        // "hh" is the 12-hour field with no AM/PM marker, so 14:05:09 is written as 02:05:09.
-        java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String date = simpleDateFormat.format(calendar.getTime());
         header.setDate(date);
         TelephonyManager tm = (TelephonyManager) this.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         // The device ID is sent as the header identifier; on Android this call needs the
         // phone-state permission.
-        String imei = tm.getDeviceId();
+        String imei = null;
+        try {
+            imei = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // Without the phone-state permission the message goes without an identifier.
+        }
         header.setIdentifier(imei);
         Register register = new Register();
         register.setFName(firstName);

@@ -91,12 +91,16 @@ public class FeedbackActivity extends AppCompatActivity implements networkUtilit
         Header header = new Header();
         header.setAction("Create");
         Calendar calendar = Calendar.getInstance();
-        // "hh" is the 12-hour field with no AM/PM marker, so 14:05:09 is written as 02:05:09.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String date = simpleDateFormat.format(calendar.getTime());
         header.setDate(date);
         TelephonyManager tm = (TelephonyManager) this.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
+        String imei = null;
+        try {
+            imei = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // Without the phone-state permission the message goes without an identifier.
+        }
         header.setIdentifier(imei);
         Feedback feedback = new Feedback();
         feedback.setTitle(title);

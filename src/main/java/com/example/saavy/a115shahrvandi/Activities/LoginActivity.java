@@ -149,13 +149,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         Header header = new Header();
         header.setAction("Read");
         Calendar calendar = Calendar.getInstance();
-        // hh is the 12-hour clock and the pattern has no AM/PM field, so 14:05:09 is written as
-        // 02:05:09.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String formattedDate = dateFormat.format(calendar.getTime());
         header.setDate(formattedDate);
         TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String phoneIMEI = tm.getDeviceId();
+        String phoneIMEI = null;
+        try {
+            phoneIMEI = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // Without the phone-state permission the message goes without an identifier.
+        }
         header.setIdentifier(phoneIMEI);
         Login login = new Login();
         login.setPhone(loginPhoneNumber);

@@ -121,10 +121,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Header header = new Header();
         header.setAction(action);
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         header.setDate(dateFormat.format(calendar.getTime()));
         TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        header.setIdentifier(tm.getDeviceId());
+        try {
+            header.setIdentifier(tm.getDeviceId());
+        } catch (SecurityException e) {
+            // Without the phone-state permission the message goes without an identifier.
+        }
         Body body = new Body();
         body.setType(type);
         body.setData(data);

@@ -227,10 +227,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             case R.id.btnRegister:
                 if (Utils.networkConnection(getApplicationContext())) {
                     // age must be set before submitForm because validAge reads the field, not the
-                    // text. Empty text becomes 0, which validAge reports as missing. Non-integer
-                    // text makes parseInt throw NumberFormatException.
+                    // text. Empty text becomes 0, which validAge reports as missing. Text that is
+                    // not an int becomes -1, which validAge reports as out of range.
                     if (txtAge.length() > 0)
-                        age = Integer.parseInt(txtAge.getText().toString().trim());
+                        try {
+                            age = Integer.parseInt(txtAge.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            age = -1;
+                        }
                     else
                         age = 0;
                     if (txtPatientRecord.length() > 0)
@@ -274,13 +278,17 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         Header header = new Header();
         header.setAction("Create");
         Calendar calendar = Calendar.getInstance();
-        // Same 12-hour pattern as the login message, with no AM/PM field.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String formattedDate = dateFormat.format(calendar.getTime());
         header.setDate(formattedDate);
         TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         // getDeviceId needs READ_PHONE_STATE, which LoginActivity.onCreate requests.
-        String phoneIMEI = tm.getDeviceId();
+        String phoneIMEI = null;
+        try {
+            phoneIMEI = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // Without the phone-state permission the message goes without an identifier.
+        }
         header.setIdentifier(phoneIMEI);
         Register register = new Register();
 

@@ -469,11 +469,15 @@ public class StationActivity extends AppCompatActivity implements OnMapReadyCall
     }
 
     /**
-     * Needs mMap, which is assigned only in onMapReady. Each call replaces whatever the previous
-     * city put on the map.
+     * Needs mMap, which is assigned only in onMapReady; before that it does nothing, and
+     * onMapReady shows the city picked meanwhile (with a location permission). Each call replaces
+     * whatever the previous city put on the map.
      */
     private void loadRelativeFile(int file_name) {
 
+        if (mMap == null) {
+            return;
+        }
         // Clearing first, and building a new ClusterManager on every call, keeps one city's
         // stations from piling up on top of another's.
         mMap.clear();

@@ -210,13 +210,18 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
         // by this body type.
         header.setAction("Update");
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String formattedDate = df.format(c.getTime());
         header.setDate(formattedDate);
         TelephonyManager telephonyManager = ((TelephonyManager) this.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE));
         // getDeviceId needs the READ_PHONE_STATE permission; without it the call throws
-        // SecurityException. The result is sent as the header identifier.
-        String phoneIMEI = telephonyManager.getDeviceId();
+        // SecurityException. The result, if any, is sent as the header identifier.
+        String phoneIMEI = null;
+        try {
+            phoneIMEI = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // Without the phone-state permission the message goes without an identifier.
+        }
         header.setIdentifier(phoneIMEI);
         //data object setting
         VerificationCodeRequest verificationCodeRequest = new VerificationCodeRequest();
@@ -243,11 +248,16 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
         // this type stores the user and opens MainActivity.
         header.setAction("Read");
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String formattedDate = df.format(c.getTime());
         header.setDate(formattedDate);
         TelephonyManager telephonyManager = ((TelephonyManager) this.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE));
-        String phoneIMEI = telephonyManager.getDeviceId();
+        String phoneIMEI = null;
+        try {
+            phoneIMEI = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // Without the phone-state permission the message goes without an identifier.
+        }
         header.setIdentifier(phoneIMEI);
         //data object setting
         Verify verify = new Verify();

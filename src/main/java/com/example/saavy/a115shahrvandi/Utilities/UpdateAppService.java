@@ -57,11 +57,14 @@ public class UpdateAppService extends AsyncTask<String,Void, String> {
         String replay = requester.recvStr(0);
         if (replay != null) {
             Log.d("Received","Received reply  [" + replay + "]" );
-            requester.close();
-            context.term();
             this.Response = replay;
 
         }
+        // Closed on a timeout too; linger 0 drops a request still queued, else term would wait
+        // for it.
+        requester.setLinger(0);
+        requester.close();
+        context.term();
 
         return replay;
     }

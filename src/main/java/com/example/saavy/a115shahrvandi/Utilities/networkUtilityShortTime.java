@@ -68,8 +68,6 @@ public class networkUtilityShortTime extends AsyncTask<String,Void, String> {
             String replay = requester.recvStr(0);
             if (replay != null) {
                 Log.d("Received","Received reply  [" + replay + "]" );
-                requester.close();
-                context.term();
                 this.Response = replay;
             }
 
@@ -78,6 +76,12 @@ public class networkUtilityShortTime extends AsyncTask<String,Void, String> {
             // onPostExecute shows the toast and reports "call", on the main thread.
             this.Response = null;
             return "";
+        }finally {
+            // Closed on a timeout or an error too; linger 0 drops a request still queued, else
+            // term would wait for it.
+            requester.setLinger(0);
+            requester.close();
+            context.term();
         }
     }
 
