@@ -8,6 +8,7 @@ import com.example.saavy.a115shahrvandi.Model.Message;
 import com.example.saavy.a115shahrvandi.interfaces.networkUtilityResponse;
 
 import org.zeromq.ZMQ;
+import org.zeromq.ZMQException;
 
 /**
  * Send a REQUEST message to the server
@@ -50,11 +51,16 @@ public class UpdateAppService extends AsyncTask<String,Void, String> {
         ZMQ.Socket requester = context.socket(ZMQ.REQ);
         requester.setSendTimeOut(6000);
         requester.setReceiveTimeOut(6000);
-        requester.connect(Constants.PROTOCOL+Constants.IPADD+Constants.PORTNUM);
-        Log.d("Prepare to send","launch and connect client.");
-        requester.send(JsonUtile.objectToJson(message), 0);
+        String replay = null;
+        try {
+            requester.connect(Constants.PROTOCOL+Constants.IPADD+Constants.PORTNUM);
+            Log.d("Prepare to send","launch and connect client.");
+            requester.send(JsonUtile.objectToJson(message), 0);
 
-        String replay = requester.recvStr(0);
+            replay = requester.recvStr(0);
+        } catch (ZMQException e) {
+            // The server's name can't be resolved: handled like a server that does not answer.
+        }
         if (replay != null) {
             Log.d("Received","Received reply  [" + replay + "]" );
             this.Response = replay;
