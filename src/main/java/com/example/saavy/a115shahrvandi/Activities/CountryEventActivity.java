@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -144,15 +143,7 @@ public class CountryEventActivity extends AppCompatActivity implements OnMapRead
         String formattedDate = df.format(c.getTime());
         header.setDate(formattedDate);
 
-        TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext()
-                .getSystemService(Context.TELEPHONY_SERVICE);
-
-        String phoneIMEI = null;
-        try {
-            phoneIMEI = telephonyManager.getDeviceId();
-        } catch (SecurityException e) {
-            // Without the phone-state permission the message goes without an identifier.
-        }
+        String phoneIMEI = Utils.deviceId(this);
         header.setIdentifier(phoneIMEI);
 
         // -------------------------------------- building body --------------------------------------

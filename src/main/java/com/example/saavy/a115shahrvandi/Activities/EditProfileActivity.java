@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager.LayoutParams;
@@ -271,15 +270,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String date = simpleDateFormat.format(calendar.getTime());
         header.setDate(date);
-        TelephonyManager tm = (TelephonyManager) this.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        // The device ID is sent as the header identifier; on Android this call needs the
-        // phone-state permission.
-        String imei = null;
-        try {
-            imei = tm.getDeviceId();
-        } catch (SecurityException e) {
-            // Without the phone-state permission the message goes without an identifier.
-        }
+        // The device ID is sent as the header identifier; without the phone-state permission it
+        // is null.
+        String imei = Utils.deviceId(this);
         header.setIdentifier(imei);
         Register register = new Register();
         register.setFName(firstName);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -94,13 +93,7 @@ public class FeedbackActivity extends AppCompatActivity implements networkUtilit
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String date = simpleDateFormat.format(calendar.getTime());
         header.setDate(date);
-        TelephonyManager tm = (TelephonyManager) this.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = null;
-        try {
-            imei = tm.getDeviceId();
-        } catch (SecurityException e) {
-            // Without the phone-state permission the message goes without an identifier.
-        }
+        String imei = Utils.deviceId(this);
         header.setIdentifier(imei);
         Feedback feedback = new Feedback();
         feedback.setTitle(title);

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -152,13 +151,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String formattedDate = dateFormat.format(calendar.getTime());
         header.setDate(formattedDate);
-        TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String phoneIMEI = null;
-        try {
-            phoneIMEI = tm.getDeviceId();
-        } catch (SecurityException e) {
-            // Without the phone-state permission the message goes without an identifier.
-        }
+        String phoneIMEI = Utils.deviceId(this);
         header.setIdentifier(phoneIMEI);
         Login login = new Login();
         login.setPhone(loginPhoneNumber);

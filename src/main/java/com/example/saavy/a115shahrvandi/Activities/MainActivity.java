@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -24,6 +23,7 @@ import com.example.saavy.a115shahrvandi.Model.Message;
 import com.example.saavy.a115shahrvandi.R;
 import com.example.saavy.a115shahrvandi.Utilities.JsonUtile;
 import com.example.saavy.a115shahrvandi.Utilities.UpdateAppService;
+import com.example.saavy.a115shahrvandi.Utilities.Utils;
 import com.example.saavy.a115shahrvandi.Utilities.appShahrvandiConfig;
 import com.example.saavy.a115shahrvandi.Utilities.networkUtilityShortTime;
 import com.example.saavy.a115shahrvandi.interfaces.networkUtilityResponse;
@@ -123,12 +123,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         header.setDate(dateFormat.format(calendar.getTime()));
-        TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        try {
-            header.setIdentifier(tm.getDeviceId());
-        } catch (SecurityException e) {
-            // Without the phone-state permission the message goes without an identifier.
-        }
+        header.setIdentifier(Utils.deviceId(this));
         Body body = new Body();
         body.setType(type);
         body.setData(data);

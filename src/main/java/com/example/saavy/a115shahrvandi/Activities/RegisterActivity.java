@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -281,14 +280,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String formattedDate = dateFormat.format(calendar.getTime());
         header.setDate(formattedDate);
-        TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        // getDeviceId needs READ_PHONE_STATE, which LoginActivity.onCreate requests.
-        String phoneIMEI = null;
-        try {
-            phoneIMEI = tm.getDeviceId();
-        } catch (SecurityException e) {
-            // Without the phone-state permission the message goes without an identifier.
-        }
+        // The device ID needs READ_PHONE_STATE, which LoginActivity.onCreate requests.
+        String phoneIMEI = Utils.deviceId(this);
         header.setIdentifier(phoneIMEI);
         Register register = new Register();
 

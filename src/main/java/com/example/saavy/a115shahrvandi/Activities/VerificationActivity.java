@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -213,15 +212,9 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String formattedDate = df.format(c.getTime());
         header.setDate(formattedDate);
-        TelephonyManager telephonyManager = ((TelephonyManager) this.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE));
-        // getDeviceId needs the READ_PHONE_STATE permission; without it the call throws
-        // SecurityException. The result, if any, is sent as the header identifier.
-        String phoneIMEI = null;
-        try {
-            phoneIMEI = telephonyManager.getDeviceId();
-        } catch (SecurityException e) {
-            // Without the phone-state permission the message goes without an identifier.
-        }
+        // The device ID needs the READ_PHONE_STATE permission; without it none is sent as the
+        // header identifier.
+        String phoneIMEI = Utils.deviceId(this);
         header.setIdentifier(phoneIMEI);
         //data object setting
         VerificationCodeRequest verificationCodeRequest = new VerificationCodeRequest();
@@ -251,13 +244,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String formattedDate = df.format(c.getTime());
         header.setDate(formattedDate);
-        TelephonyManager telephonyManager = ((TelephonyManager) this.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE));
-        String phoneIMEI = null;
-        try {
-            phoneIMEI = telephonyManager.getDeviceId();
-        } catch (SecurityException e) {
-            // Without the phone-state permission the message goes without an identifier.
-        }
+        String phoneIMEI = Utils.deviceId(this);
         header.setIdentifier(phoneIMEI);
         //data object setting
         Verify verify = new Verify();

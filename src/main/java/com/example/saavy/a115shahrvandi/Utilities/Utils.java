@@ -3,6 +3,7 @@ package com.example.saavy.a115shahrvandi.Utilities;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 /**
  * Some commons
@@ -21,6 +22,19 @@ public class Utils {
         }
         else
             return false;
+    }
+
+    /**
+     * The device ID that each message carries as its header identifier, or null when reading it
+     * is refused (no READ_PHONE_STATE, which LoginActivity.onCreate requests).
+     */
+    public static String deviceId(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     public final static String[] CITIES = new String[] {
