@@ -193,9 +193,9 @@ public class CountryEventActivity extends AppCompatActivity implements OnMapRead
 
                 // The icon is decoded and scaled to 40 by 58 pixels once, and that one bitmap is
                 // shared by every marker.
-                Bitmap helloIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.station_marker_small);
+                Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.station_marker_small);
 
-                Bitmap resized = Bitmap.createScaledBitmap(helloIcon, 40, 58, false);
+                Bitmap resized = Bitmap.createScaledBitmap(icon, 40, 58, false);
 
                 for (int i = 0; i < nationalEvents.size(); i++) {
 

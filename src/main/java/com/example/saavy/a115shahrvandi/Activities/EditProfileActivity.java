@@ -75,7 +75,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 .build()
         );
         setContentView(R.layout.activity_edit_profile);
-        Button btnRegister = (Button) findViewById(R.id.btnEdit);
+        Button btnEdit = (Button) findViewById(R.id.btnEdit);
         final String dataJson = appShahrvandiConfig.getUserInfo(this);
         // The fields below start from the locally stored profile, so an edit only changes what the
         // user touches.
@@ -191,7 +191,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 spinnerDialogDisabilityType.showSpinerDialog();
             }
         });
-        btnRegister.setOnClickListener(this);
+        btnEdit.setOnClickListener(this);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.custom_action_bar);
 
@@ -347,8 +347,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     private static boolean isValidLastName(String lastName) {
         return (lastName.length() >= 3);
     }
-    private static boolean isValidCity(String lastName) {
-        return (lastName.length() >= 2);
+    private static boolean isValidCity(String city) {
+        return (city.length() >= 2);
     }
 
     private boolean isValidJob() {
@@ -387,7 +387,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             Data data = gson.fromJson(post.getBody().getData(), Data.class);
             if (data.getResult().equals("Reject")) {
                 final String strError = data.getMessage();
-                Toast.makeText(this, registerErrorMessage(strError), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, editProfileErrorMessage(strError), Toast.LENGTH_SHORT).show();
             } else {
                 // The same field values that were sent are written to local storage only on
                 // success, so a rejected edit leaves the stored profile unchanged.
@@ -402,7 +402,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             Toast.makeText(this, getResources().getString(R.string.weak_connection), Toast.LENGTH_LONG).show();
         }
     }
-    private String registerErrorMessage(String strError) {
+    private String editProfileErrorMessage(String strError) {
         // This keeps the text after the first ':', drops the last character and trims; "Error: 2}"
         // gives "2". With no ':' it starts at index 0.
         final String strMessage = strError.substring(strError.indexOf(":") + 1, (strError.length() - 1)).trim();

@@ -119,7 +119,7 @@ public class FeedbackActivity extends AppCompatActivity implements networkUtilit
             // Any result other than "Reject" counts as success.
             if (data.getResult().equals("Reject")) {
                 final String strError = data.getMessage();
-                Toast.makeText(this, registerErrorMessage(strError), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, feedbackErrorMessage(strError), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this,getResources().getString(R.string.sent),Toast.LENGTH_SHORT).show();
                 Intent iMainActivity = new Intent(FeedbackActivity.this, MainActivity.class);
@@ -133,7 +133,7 @@ public class FeedbackActivity extends AppCompatActivity implements networkUtilit
             Toast.makeText(this, getResources().getString(R.string.weak_connection), Toast.LENGTH_LONG).show();
         }
     }
-    private String registerErrorMessage(String strError) {
+    private String feedbackErrorMessage(String strError) {
         // This keeps the text after the first ':' minus the final character; "Error: -1}" gives
         // "-1". Only "-1" has its own text, and every other code shows the default error.
         final String strMessage = strError.substring(strError.indexOf(":") + 1, (strError.length() - 1)).trim();

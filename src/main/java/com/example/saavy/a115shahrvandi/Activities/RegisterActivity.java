@@ -483,8 +483,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // Data is saved only when the result is not "Reject". The members still hold the
                 // values sent in the request.
                 appShahrvandiConfig.saveUserData(this, phoneNumber, firstName, lastName, city, job, bloodType, patientRecord, age, isDeaf, disabilityType);
-                Intent iMainActivity = new Intent(RegisterActivity.this, VerificationActivity.class);
-                startActivity(iMainActivity);
+                Intent iVerification = new Intent(RegisterActivity.this, VerificationActivity.class);
+                startActivity(iVerification);
                 finish();
             }
             Log.d("Received", "Received reply  [" + reply + "]");

@@ -86,12 +86,12 @@ public class StationActivity extends AppCompatActivity implements OnMapReadyCall
         // set spinner dialog click event
         spinnerDialog.bindOnSpinerListener(new OnSpinerItemClick() {
             @Override
-            public void onClick(String s, int i) {
+            public void onClick(String item, int position) {
 
                 // set text to TextView
-                txtCity.setText(s);
+                txtCity.setText(item);
                 // The chosen name is kept in the city field so it holds the current selection.
-                city = s;
+                city = item;
                 showingStationLocation(city);
 
             }
@@ -566,8 +566,8 @@ public class StationActivity extends AppCompatActivity implements OnMapReadyCall
 
 
                 // Every item gets the same fixed label together with its own station name.
-                MyItem offsetItem = new MyItem(pos.get(i), "پایگاه", stationName.get(i), bitmap);
-                mClusterManager.addItem(offsetItem);
+                MyItem stationItem = new MyItem(pos.get(i), "پایگاه", stationName.get(i), bitmap);
+                mClusterManager.addItem(stationItem);
 
 
             }
