@@ -29,7 +29,7 @@ public class LoginTest extends AppTest {
 
         IntroActivity intro = open(IntroActivity.class);
         click(intro, R.id.btnIntroStart);
-        assertTrue(appShahrvandiConfig.getIntroStatu(app));
+        assertTrue(appShahrvandiConfig.getIntroStatus(app));
         assertTrue(intro.isFinishing());
         assertNull(shadowOf(openLogin()).getNextStartedActivity());
     }

@@ -60,10 +60,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         );
         setContentView(R.layout.activity_login);
 
-        boolean IsIntroFinished = appShahrvandiConfig.getIntroStatu(this);
+        boolean isIntroFinished = appShahrvandiConfig.getIntroStatus(this);
         // IntroActivity is started without finishing this screen, so login stays beneath it and is
         // shown when the intro closes.
-        if (!IsIntroFinished) {
+        if (!isIntroFinished) {
             Intent iIntro = new Intent(this, IntroActivity.class);
             startActivity(iIntro);
         }

@@ -94,7 +94,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
                 verificationCode=message.trim();
                 if (Utils.networkConnection(getApplicationContext())) {
                     submitForm();
-                    if(isValidVerficationCode(verificationCode)){
+                    if(isValidVerificationCode(verificationCode)){
                         // create networkUtility class to do the connection
                         networkUtility request= new networkUtility(VerificationActivity.this,VerificationActivity.this);
                         //sends created message
@@ -165,7 +165,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
             case R.id.btnVerify:
                 if (Utils.networkConnection(this.getApplicationContext())) {
                     submitForm();
-                    if (isValidVerficationCode(verificationCode)) {
+                    if (isValidVerificationCode(verificationCode)) {
                         // create networkUtility class to do the connection
                         networkUtility request = new networkUtility(VerificationActivity.this, VerificationActivity.this);
                         //sends created message
@@ -278,7 +278,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
     private void submitForm() {
         // The early return changes nothing. The call matters for its side effects: it reloads
         // verificationCode from the text box and shows a toast when the code is bad. Callers rely
-        // on this reload before they check isValidVerficationCode.
+        // on this reload before they check isValidVerificationCode.
         if (!validVerificationCode()) {
             return;
         }
@@ -296,7 +296,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
             Toast.makeText(VerificationActivity.this,getResources().getString(R.string.err_verification_code),Toast.LENGTH_LONG).show();
             requestFocus(txtVerify);
         }//if verification code is not valid
-        else if(!isValidVerficationCode(verificationCode)){
+        else if(!isValidVerificationCode(verificationCode)){
             Toast.makeText(VerificationActivity.this,getResources().getString(R.string.err_verification_code),Toast.LENGTH_LONG).show();
             requestFocus(txtVerify);
         }else{
@@ -311,7 +311,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
      * @param verification a String for checking validity
      * @return a boolean value.
      */
-    private static boolean isValidVerficationCode( String verification){
+    private static boolean isValidVerificationCode( String verification){
         // Accepts 1 to 5 characters, counted after the caller trims. "12345" passes, while
         // "123456" and "" fail. The characters are not checked to be digits.
         return verification.length() > 0 && verification.length() < 6;

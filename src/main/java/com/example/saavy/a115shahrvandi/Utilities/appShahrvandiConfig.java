@@ -151,7 +151,7 @@ public class appShahrvandiConfig {
         }
     }
 
-    public static boolean getIntroStatu(Context ctx){
+    public static boolean getIntroStatus(Context ctx){
         boolean result = false;
         try {
             SharedPreferences _preference = ctx.getSharedPreferences(Constants.INTRO_PREF,Context.MODE_PRIVATE);
