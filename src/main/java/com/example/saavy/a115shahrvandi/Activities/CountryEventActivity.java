@@ -164,9 +164,7 @@ public class CountryEventActivity extends AppCompatActivity implements OnMapRead
     @Override
     public void processFinish(String output) {
 
-        String reply = output;
-
-        if (reply != null) {
+        if (output != null) {
 
             GsonBuilder gsonBuilder = new GsonBuilder();
 
@@ -174,9 +172,9 @@ public class CountryEventActivity extends AppCompatActivity implements OnMapRead
 
             // The reply is nested JSON: the body's data is a JSON string parsed again into Data,
             // and on success Data's message is a third JSON string holding the events array.
-            Message post = gson.fromJson(reply, Message.class);
+            Message reply = gson.fromJson(output, Message.class);
 
-            Data data = gson.fromJson(post.getBody().getData(), Data.class);
+            Data data = gson.fromJson(reply.getBody().getData(), Data.class);
 
             // Only "Reject" counts as failure, and any other result is parsed as an event list.
             if (data.getResult().equals("Reject")) {
@@ -225,7 +223,7 @@ public class CountryEventActivity extends AppCompatActivity implements OnMapRead
             }
 
             // print what server sent
-            Log.d("Received", "Received reply  [" + reply + "]");
+            Log.d("Received", "Received reply  [" + output + "]");
 
         } else {
             Toast.makeText(CountryEventActivity.this, getResources().getString(R.string.weak_connection), Toast.LENGTH_LONG).show();

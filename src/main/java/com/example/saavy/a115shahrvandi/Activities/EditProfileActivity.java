@@ -31,6 +31,7 @@ import com.google.gson.GsonBuilder;
 import in.galaxyofandroid.spinerdialog.OnSpinerItemClick;
 import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -217,8 +218,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        final int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.btnEdit:
                 if (Utils.networkConnection(getApplicationContext())) {
                     // An empty age box gives 0 and text that is not an int gives -1, which
@@ -267,7 +267,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         Header header = new Header();
         header.setAction("Update");
         Calendar calendar = Calendar.getInstance();
-        java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String date = simpleDateFormat.format(calendar.getTime());
         header.setDate(date);
         // The device ID is sent as the header identifier; without the phone-state permission it
@@ -382,9 +382,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             GsonBuilder builder = new GsonBuilder();
             Gson gson = builder.create();
             Log.d("Replay", output);
-            final Message post = gson.fromJson(output, Message.class);
+            final Message reply = gson.fromJson(output, Message.class);
             // The body data is itself a JSON string and needs its own parse into Data.
-            Data data = gson.fromJson(post.getBody().getData(), Data.class);
+            Data data = gson.fromJson(reply.getBody().getData(), Data.class);
             if (data.getResult().equals("Reject")) {
                 final String strError = data.getMessage();
                 Toast.makeText(this, editProfileErrorMessage(strError), Toast.LENGTH_SHORT).show();

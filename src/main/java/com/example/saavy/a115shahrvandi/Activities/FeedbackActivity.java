@@ -114,8 +114,8 @@ public class FeedbackActivity extends AppCompatActivity implements networkUtilit
             GsonBuilder builder = new GsonBuilder();
             Gson gson = builder.create();
             Log.d("Replay", output);
-            final Message post = gson.fromJson(output, Message.class);
-            Data data = gson.fromJson(post.getBody().getData(), Data.class);
+            final Message reply = gson.fromJson(output, Message.class);
+            Data data = gson.fromJson(reply.getBody().getData(), Data.class);
             // Any result other than "Reject" counts as success.
             if (data.getResult().equals("Reject")) {
                 final String strError = data.getMessage();

@@ -144,8 +144,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
         // 299500 ms shows as 299.
         countDownTimer = new CountDownTimer(300000,1000) {
             public void onTick(long millisUntilFinished) {
-                String txtResendUpdate = String.format("%s %s",millisUntilFinished/ 1000,getResources().getString(R.string.sec_until_retry));
-                txtTimer.setText(txtResendUpdate);
+                txtTimer.setText(String.format("%s %s",millisUntilFinished/ 1000,getResources().getString(R.string.sec_until_retry)));
             }
 
             public void onFinish() {
