@@ -2,13 +2,9 @@ package com.example.saavy.a115shahrvandi.Utilities;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.util.Log;
 
 import com.example.saavy.a115shahrvandi.Model.Message;
 import com.example.saavy.a115shahrvandi.interfaces.networkUtilityResponse;
-
-import org.zeromq.ZMQ;
-import org.zeromq.ZMQException;
 
 /**
  * Send a REQUEST message to the server
@@ -45,34 +41,8 @@ public class UpdateAppService extends AsyncTask<String,Void, String> {
      */
     @Override
     protected String doInBackground(String... params) {
-
-        ZMQ.Context context = ZMQ.context(1);
-
-        ZMQ.Socket requester = context.socket(ZMQ.REQ);
-        requester.setSendTimeOut(6000);
-        requester.setReceiveTimeOut(6000);
-        String replay = null;
-        try {
-            requester.connect(Constants.PROTOCOL+Constants.IPADD+Constants.PORTNUM);
-            Log.d("Prepare to send","launch and connect client.");
-            requester.send(JsonUtile.objectToJson(message), 0);
-
-            replay = requester.recvStr(0);
-        } catch (ZMQException e) {
-            // The server's name can't be resolved: handled like a server that does not answer.
-        }
-        if (replay != null) {
-            Log.d("Received","Received reply  [" + replay + "]" );
-            this.Response = replay;
-
-        }
-        // Closed on a timeout too; linger 0 drops a request still queued, else term would wait
-        // for it.
-        requester.setLinger(0);
-        requester.close();
-        context.term();
-
-        return replay;
+        this.Response = networkUtility.exchange(message);
+        return this.Response;
     }
 
     /**

@@ -52,6 +52,15 @@ public class networkUtility extends AsyncTask<String,Void, String> {
      */
     @Override
     protected String doInBackground(String... params) {
+        this.Response = exchange(message);
+        return this.Response;
+    }
+
+    /**
+     * Sends the message to the server and waits up to 6 s for its answer, which it returns, or
+     * null when none came. UpdateAppService sends through it too.
+     */
+    static String exchange(Message message) {
 
         ZMQ.Context context = ZMQ.context(1);
 
@@ -70,7 +79,6 @@ public class networkUtility extends AsyncTask<String,Void, String> {
         }
         if (replay != null) {
             Log.d("Received","Received reply  [" + replay + "]" );
-            this.Response = replay;
         }
         // Closed on a timeout too; linger 0 drops a request still queued, else term would wait
         // for it.
